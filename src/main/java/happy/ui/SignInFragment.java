@@ -1,0 +1,51 @@
+package happy.ui;
+
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.almeza.live.R;
+
+import happy.ui.pk.BottomSheetDialogFragment;
+import happy.util.Logger;
+import happy.util.UrlConfig;
+
+public class SignInFragment extends BottomSheetDialogFragment {
+
+    WebView webView;
+
+
+    @Override
+    protected void b() {
+        webView = j_3.findViewById(R.id.wv_sign_in);
+        // Cached pages are used even when stale, so a changed sign-in page may only appear after
+        // the cache is cleared.
+        webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        WebSettings set = webView.getSettings();
+        set.setJavaScriptEnabled(true);
+        set.setJavaScriptCanOpenWindowsAutomatically(true);
+        set.setSupportZoom(true);
+        set.setBuiltInZoomControls(false);
+        // 设置初始显示的网页URL
+        String url = UrlConfig.getSignInUrl();
+        Logger.error("开始加载网页");
+        // 加载网页
+        webView.loadUrl(url);
+        j_3.findViewById(R.id.iv_back).setOnClickListener(view -> {
+            if (webView != null && webView.canGoBack()) {
+                webView.goBack();
+            }
+            // The fragment is dismissed whether or not the web view could go back.
+            dismiss();
+        });
+    }
+
+    @Override
+    public int a() {
+        return R.layout.fm_sign_in;
+    }
+
+    @Override
+    protected boolean c() {
+        return false;
+    }
+}
