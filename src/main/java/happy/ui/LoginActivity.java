@@ -63,7 +63,7 @@ import happy.util.SpanBuilder;
 import happy.util.ToastUtil;
 import happy.util.DisplayUtil;
 import happy.util.UrlConfig;
-import happy.util.tracker.BehaviorTracker;
+import happy.util.prefs.BehaviorTracker;
 import happy.view.ProtocolDialog;
 import happy.view.TipDialog;
 
@@ -475,7 +475,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					MobclickAgent.onEvent(LoginActivity.this, "first_login");
 				}
 			} catch (Exception e) {
-				Logger.error(TAG, "友盟统计失败");
+				Logger.error(logTag, "友盟统计失败");
 			}
 			PrefsUtil.putBoolean(getApplicationContext(), "happy88Properties", "firstlogin", true);
 		}
@@ -536,12 +536,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				unionId = String.valueOf(json.get("unionid"));
 			}else{
 				String error = String.valueOf(json.get("error"));
-				Logger.error(TAG, "QQ返回unionid 错误码 =>" +  error);
+				Logger.error(logTag, "QQ返回unionid 错误码 =>" +  error);
 			}
 
 			String res = HttpUtil.get(url);
 
-			Logger.error(TAG, "res============>"+res);
+			Logger.error(logTag, "res============>"+res);
 			if (TextUtils.isEmpty(res)) {
 				String memo="{\"requestType\": \"android\"," +
 					"\"memo:\"QQ登录验证成功后，获取QQ用户信息失败\"," +
@@ -576,7 +576,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					String nickname = json_res.getString("nickname");
 					avatarUrl = json_res.getString("figureurl_qq");
 					
-					Logger.error(TAG, "bind account");
+					Logger.error(logTag, "bind account");
 						sendThirdPartyLogin(1, openId, accessToken, nickname, gender);
 					
 				} else {
@@ -725,7 +725,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 				intent.putExtra("type", MainActivity.TYPE_LOGIN);
 				startActivity(intent);
-				finishLogin();
+				closePage();
 			}
 
 			@Override
@@ -743,12 +743,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		EventMessage em = new EventMessage(100, 66118,
 				type, unionId, pltfrmToken, pltfrmID, pltfrmName, gender, avatarUrl);
 		ImManager.getInstance().send(this, em);
+		checkLoginCallback();
 	}
 	
 	private void sendAccountLogin(String username, String userpass) {
 		EventMessage em = new EventMessage(100, 66118,
 				0, username, userpass);
 		ImManager.getInstance().send(this, em);
+		checkLoginCallback();
 	}
 
 	/**
@@ -955,7 +957,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			AppStatus.cacheDir = DeviceInfoUtil.getMacAddress();
 		}
 		AppStatus.serverHost = DeviceInfoUtil.getAndroidId(context);
-		Logger.debug(TAG, "IMEI: " + AppStatus.cacheDir + "  " + AppStatus.serverHost);
+		Logger.debug(logTag, "IMEI: " + AppStatus.cacheDir + "  " + AppStatus.serverHost);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -966,11 +968,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 		// 66119 is the login reply. Setting loginCheckBack ends the wait loop in
 		// waitForLoginCallback.
-		if (evt.code == 66119) {
+		if (evt.action == 66119) {
 			loginCheckBack = true;
 			progressBar.setVisibility(View.GONE);
 
-			if (evt.type == 1) {
+			if (evt.result == 1) {
 				ImManager.getInstance().send(this, evt);
 				reportFirstLogin();
 				gotoMainActivity();
@@ -978,11 +980,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				// Any 66119 reply whose type is not 1 must be an EventMessage, or this cast
 				// throws. A non-zero errorCode wins over errorMessage.
 				EventMessage message = (EventMessage) evt;
-				if (message.errorCode != 0) {
-					ToastUtil.show(message.errorCode);
+				if (message.errorRes != 0) {
+					ToastUtil.show(message.errorRes);
 				} else {
-					if (!TextUtils.isEmpty(message.errorMessage)) {
-						ToastUtil.show(message.errorMessage);
+					if (!TextUtils.isEmpty(message.errorMsg)) {
+						ToastUtil.show(message.errorMsg);
 					}
 				}
 				resetLoginButtons();
@@ -990,7 +992,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 		} else {
 			// All other codes go back to ImManager; 201 also refreshes the status text.
-			if (evt.code == 201) {
+			if (evt.action == 201) {
 				serverStateView.setText(ImManager.getInstance().getServerStatus());
 			}
 			ImManager.getInstance().send(this, evt);
@@ -1076,7 +1078,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		intent.putExtra("type", MainActivity.TYPE_LOGIN);
 		startActivity(intent);
 		Logger.debug("Base_Url=======>" + UrlConfig.baseUrl);
-		finishLogin();
+		closePage();
 	}
 	
 	

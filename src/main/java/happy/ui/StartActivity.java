@@ -34,10 +34,10 @@ import happy.entity.MessageEvent;
 import happy.entity.NotificationConfig;
 import happy.event.EventMessage;
 import happy.event.MainEvent;
-import happy.http.ApiClient;
-import happy.http.ResultCallback;
+import happy.net.ApiClient;
+import happy.net.ResultCallback;
 import happy.js.JsBridge;
-import happy.net.ImManager;
+import happy.im.ImManager;
 import happy.report.ActionReporter;
 import happy.service.InitDownloadService;
 import happy.util.CollectionUtil;
@@ -85,7 +85,7 @@ public class StartActivity extends BaseActivity {
     private boolean p_hasCall = false;
     boolean imIsFinish = false;
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.startTheme;
     }
 
@@ -242,7 +242,7 @@ public class StartActivity extends BaseActivity {
 
                 // The outcome of this login arrives in onEvent.
                 EventMessage msg = new EventMessage(100, 66118, 0, username, password);
-                ImManager.getInstance().dispatch(StartActivity.this, msg);
+                ImManager.getInstance().send(StartActivity.this, msg);
                 // notifyEnabled keeps MobSDK from being initialised more than once.
                 if (!AppStatus.notifyEnabled) {
                     AppStatus.notifyEnabled = true;
@@ -381,9 +381,9 @@ public class StartActivity extends BaseActivity {
         Logger.debug(logTag, "IMEI: " + AppStatus.cacheDir + "  " + AppStatus.serverHost);
         Logger.debug(logTag, "BRAND: " + Build.BRAND + "MODEL: " + Build.MODEL);
         // Colons are stripped from the MAC address before encoding.
-        AppStatus.channelCode = EncodeUtil.encode(DisplayUtil.getMacAddress(this).replaceAll(":", ""));
+        AppStatus.channelCode = EncodeUtil.encode(DeviceInfoUtil.getMacAddress().replaceAll(":", ""));
 
-        AppStatus.retryCount = DisplayUtil.getNetworkType(this);
+        AppStatus.pageSize = DisplayUtil.getNetworkType(this);
         AppStatus.sessionKey = DeviceInfoUtil.getSessionKey(this);
         AppStatus.loadCount = DeviceInfoUtil.getLoadCount(this);
     }
@@ -528,7 +528,7 @@ public class StartActivity extends BaseActivity {
             // Success sets imIsFinish to stop the poll before leaving for the main screen.
             if (event.result == 1) {
                 imIsFinish = true;
-                ImManager.getInstance().dispatch(this, event);
+                ImManager.getInstance().send(this, event);
                 goToMain();
             } else if(event.action == 15728642){
                 imIsFinish = true;
@@ -545,7 +545,7 @@ public class StartActivity extends BaseActivity {
                 goToLogin();
             }
         } else {
-            ImManager.getInstance().dispatch(this, event);
+            ImManager.getInstance().send(this, event);
         }
     }
 

@@ -88,7 +88,7 @@ public class MainFragment extends BaseHallFragment {
         ApiClient.request(UrlConfig.appendPackage(AppConfig.activityListUrl, context.getPackageName()),
                 new ResultCallback() {
                     @Override
-                    public void onFailure() {
+                    public void onFailure(String result) {
                         ToastUtil.show("加载活动列表失败");
                     }
 
@@ -97,7 +97,7 @@ public class MainFragment extends BaseHallFragment {
                         // A null body is treated like a failure. A parsed result whose code is not
                         // "1" is dropped with no toast.
                         if (res != null) {
-                            Logger.e("活动列表==>" + res);
+                            Logger.error("活动列表==>" + res);
                             GetOperatingResult getOperatingResult = new Gson().fromJson(res, GetOperatingResult.class);
                             if (getOperatingResult != null) {
                                 if (getOperatingResult.getCode().equals("1")) {
@@ -120,8 +120,6 @@ public class MainFragment extends BaseHallFragment {
         if (CollectionUtil.isEmpty(results)) {
             return;
         }
-        // 显示Banner
-        showBanner(true);
         // 初次初始化
         if (bannerAdapter == null) {
             bannerAdapter = new BannerPictureAdapter(results);
@@ -140,6 +138,8 @@ public class MainFragment extends BaseHallFragment {
             });
             bannerLayout.setAdapter(bannerAdapter);
         }
+        // 显示Banner
+        showBanner(true);
     }
 
     protected void initPresenter() {

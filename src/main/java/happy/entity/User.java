@@ -1,0 +1,6 @@
+package happy.entity;
+
+public class User {
+    public String password;
+    public String login_account;
+}

@@ -1,0 +1,4 @@
+package happy.event;
+
+public class ChatEvent {
+}

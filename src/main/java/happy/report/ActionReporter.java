@@ -1,0 +1,13 @@
+package happy.report;
+
+import happy.application.AppStatus;
+import happy.net.ApiClient;
+import happy.net.ResultCallback;
+import happy.util.UrlConfig;
+
+public class ActionReporter {
+    public static void report(int action) {
+        ApiClient.request(UrlConfig.baseUrl + "report/action?action=" + action + "&device=" + AppStatus.cacheDir,
+                new ResultCallback() {});
+    }
+}

@@ -1,0 +1,4 @@
+package happy.signal;
+
+public class ChatSignal {
+}

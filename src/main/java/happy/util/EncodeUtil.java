@@ -1,0 +1,11 @@
+package happy.util;
+
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+
+public class EncodeUtil {
+    public static String encode(String text) {
+        return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP);
+    }
+}

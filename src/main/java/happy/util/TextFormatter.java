@@ -1,0 +1,5 @@
+package happy.util;
+
+public class TextFormatter {
+    public static String format(String text) { return text == null ? "" : text; }
+}

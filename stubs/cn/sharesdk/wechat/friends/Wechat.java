@@ -1,0 +1,11 @@
+// Stand-in for ShareSDK's WeChat platform.
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+public class Wechat extends Platform {
+    @Override
+    public String getName() {
+        return "Wechat";
+    }
+}
