@@ -28,7 +28,6 @@ public class InitDownloadService extends Service {
                 UrlConfig.webHost = j.getString("webHost");
                 AppConfig.imHost = j.getString("imHost");
                 AppConfig.imPort = j.getInt("imPort");
-                SpUtil.put("web_host", UrlConfig.webHost);
                 SpUtil.put("im_host", AppConfig.imHost);
                 SpUtil.put("im_port", AppConfig.imPort);
                 bus.post(new MessageEvent(actionId, 8, null, null));
