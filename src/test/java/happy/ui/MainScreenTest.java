@@ -39,7 +39,7 @@ public class MainScreenTest extends Host {
 
     private static Activity main() {
         Activity a = launch(MainActivity.class, new Intent());
-        until(() -> texts(a).matches("夏日狂欢.*小雨.*歌神阿杰.*"));
+        until(() -> texts(a).matches("搜索 \\| 夏日狂欢.*小雨.*歌神阿杰.*"));
         return a;
     }
 
@@ -52,7 +52,7 @@ public class MainScreenTest extends Host {
     @Test
     public void showsBannerTabsAndCards() throws Exception {
         Activity a = main();
-        assertEquals("夏日狂欢 | 热门 | 新人 | 糖糖 | 成都 | 86 | 1 | 小雨 | 杭州 | 35 | 0 | 甜甜 | 上海 | 3521 | 12 | 小雪 | 北京 | 1208 | 6 | 歌神阿杰 | 广州 | 1.0万 | 20 |", texts(a));
+        assertEquals("搜索 | 夏日狂欢 | 热门 | 新人 | 糖糖 | 成都 | 86 | 1 | 小雨 | 杭州 | 35 | 0 | 甜甜 | 上海 | 3521 | 12 | 小雪 | 北京 | 1208 | 6 | 歌神阿杰 | 广州 | 1.0万 | 20 |", texts(a));
         assertEquals(View.VISIBLE, card(a, "甜甜").findViewById(R.id.pk_user_head).getVisibility());
         assertEquals(View.GONE, card(a, "小雪").findViewById(R.id.pk_user_head).getVisibility());
         png(a, "main");
