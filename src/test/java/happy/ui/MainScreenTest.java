@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -52,7 +53,7 @@ public class MainScreenTest extends Host {
     @Test
     public void showsBannerTabsAndCards() throws Exception {
         Activity a = main();
-        assertEquals("搜索 | 夏日狂欢 | 热门 | 新人 | 糖糖 | 成都 | 86 | 1 | 小雨 | 杭州 | 35 | 0 | 甜甜 | 上海 | 3521 | 12 | 小雪 | 北京 | 1208 | 6 | 歌神阿杰 | 广州 | 1.0万 | 20 |", texts(a));
+        assertEquals("搜索 | 夏日狂欢 | 热门 | 新人 | 关注 | 糖糖 | 成都 | 86 | 1 | 小雨 | 杭州 | 35 | 0 | 甜甜 | 上海 | 3521 | 12 | 小雪 | 北京 | 1208 | 6 | 歌神阿杰 | 广州 | 1.0万 | 20 |", texts(a));
         assertEquals(View.VISIBLE, card(a, "甜甜").findViewById(R.id.pk_user_head).getVisibility());
         assertEquals(View.GONE, card(a, "小雪").findViewById(R.id.pk_user_head).getVisibility());
         png(a, "main");
@@ -101,6 +102,16 @@ public class MainScreenTest extends Host {
         Intent plain = shadowOf(a).getNextStartedActivity();
         assertEquals("http://127.0.0.1:18080/web/banner/2.html", plain.getStringExtra("url"));
         assertFalse(plain.hasExtra("jumpLink"));
+    }
+
+    @Test
+    public void emptyTabShowsNoCards() {
+        Activity a = main();
+        ViewPager pager = a.findViewById(R.id.vp_home);
+        pager.setCurrentItem(2);
+        run(300);
+        // the page made last stands first: the empty tab's list
+        assertEquals(0, find(pager.getChildAt(0), RecyclerView.class).getAdapter().getItemCount());
     }
 
     @Test
