@@ -32,7 +32,6 @@ public class HomeTabPresenter implements HomeTabLifecycle {
     private final ViewPager viewPager;
     private final HomeTabTitleAdapter titleAdapter = new HomeTabTitleAdapter();
     private List<TabPage> pages = new ArrayList<>();
-    private boolean loaded;
     private boolean expanded = true;
 
     public HomeTabPresenter(MainFragment fragment, View rootView) {
@@ -58,7 +57,6 @@ public class HomeTabPresenter implements HomeTabLifecycle {
     }
 
     private void showTabs(Tab[] tabs) {
-        loaded = true;
         // pages stay while the tab count does: the pager adapter removes pages by index
         if (tabs.length != pages.size()) {
             pages = new ArrayList<>();
@@ -94,11 +92,7 @@ public class HomeTabPresenter implements HomeTabLifecycle {
     }
 
     @Override
-    public void onResume() {
-        if (!loaded) {
-            refresh();
-        }
-    }
+    public void onResume() {}
 
     @Override
     public void onPause() {
