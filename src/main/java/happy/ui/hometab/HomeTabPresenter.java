@@ -92,7 +92,8 @@ public class HomeTabPresenter implements HomeTabLifecycle {
     }
 
     @Override
-    public void onResume() {}
+    public void onResume() {
+    }
 
     @Override
     public void onPause() {
