@@ -11,7 +11,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.*;
 import java.util.*;
-import java.util.regex.Pattern;
 
 import static stub.StubServers.*;
 
@@ -70,13 +69,11 @@ class AuthServer {
         send(ex, 200, r.toString(), "application/json");
     }
 
-    // the app signs the query before the HTTP client percent-encodes its non-ASCII characters
+    // the app signs the query as it is sent
     static boolean isSigned(String raw) {
         String[] s = raw.split("&sign=", 2);
-        String signed = Pattern.compile("(%[89a-fA-F][0-9a-fA-F])+").matcher(s[0])
-                .replaceAll(m -> decode(m.group()));
         try {
-            byte[] d = MessageDigest.getInstance("MD5").digest((signed + "almeza-sign").getBytes(StandardCharsets.UTF_8));
+            byte[] d = MessageDigest.getInstance("MD5").digest((s[0] + "almeza-sign").getBytes(StandardCharsets.UTF_8));
             return s.length == 2 && s[1].equalsIgnoreCase(HexFormat.of().formatHex(d));
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -31,6 +31,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -169,12 +170,13 @@ public abstract class Host {
         return v != null && v.getVisibility() == View.VISIBLE ? v : null;
     }
 
-    /** The user's tap on the consent page's agree or disagree button (the page calls "jsAndroid"). */
-    public static void answerConsent(Activity a, boolean agree) {
+    /** The user's tap on the consent page's agree or disagree button (the page calls "jsAndroid" on its own thread). */
+    public static void answerConsent(Activity a, boolean agree) throws Exception {
         WebView web = consentPage(a).getmWebView();
         JsBridge bridge = (JsBridge) shadowOf(web).getJavascriptInterface("jsAndroid");
-        if (agree) bridge.intoApp();
-        else bridge.disagreeApp();
+        FutureTask<Void> call = new FutureTask<>(agree ? bridge::intoApp : bridge::disagreeApp, null);
+        new Thread(call).start();
+        call.get();
     }
 
     /** The user's answer to the screen's last permission request. */

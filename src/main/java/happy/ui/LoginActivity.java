@@ -2,6 +2,7 @@ package happy.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -544,7 +545,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			Logger.error(logTag, "res============>"+res);
 			if (TextUtils.isEmpty(res)) {
 				String memo="{\"requestType\": \"android\"," +
-					"\"memo:\"QQ登录验证成功后，获取QQ用户信息失败\"," +
+					"\"memo\":\"QQ登录验证成功后，获取QQ用户信息失败\"," +
 					"\"net\": \""+AppStatus.pageSize+"\"  }";
 				DisplayUtil.report(3,"0",new String(EncodeUtil.encode(memo)));
 				EventBus.getDefault().post("获取QQ用户信息失败");
@@ -581,7 +582,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					
 				} else {
 					String memo="{\"requestType\": \"android\"," +
-							"\"memo:\"QQ登录验证成功后，获取QQ用户信息失败\"," +
+							"\"memo\":\"QQ登录验证成功后，获取QQ用户信息失败\"," +
 							"\"net\": \""+AppStatus.pageSize+"\"  }";
 					DisplayUtil.report(3,"0",memo);
 					String msg = json_res.getString("msg");
@@ -642,7 +643,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		url += "platid=" + PLATFORM_ID + "&openid=" + openId + "&token=" + pltfrmtoken  +
-				"&nickname=" + nikename + "&gender=" + gender + "&shumeiID=" + SmAntiFraud.getDeviceId();
+				"&nickname=" + Uri.encode(nikename) + "&gender=" + Uri.encode(gender) + "&shumeiID=" + SmAntiFraud.getDeviceId();
 
 		Logger.debug("url: " + url.replaceAll("token=[^&]*", "token=***"));
 		// Spaces are encoded before signing, so the signature covers the exact URL that is sent.
@@ -655,7 +656,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			Logger.debug("绑定帐号res::::::" + String.valueOf(res).replaceAll("\"pwd\"\\s*:\\s*\"[^\"]*\"", "\"pwd\":\"***\""));
 			if (TextUtils.isEmpty(res)) {
 				String memo = "{\"requestType\": \"android\"," +
-						"\"memo:\"获取"+pltfrm+"用户信息后，绑定账号失败\"," +
+						"\"memo\":\"获取"+pltfrm+"用户信息后，绑定账号失败\"," +
 						"\"net\": \""+AppStatus.pageSize+"\"  }";
 				ToastUtil.show("绑定账号失败");
 				resetLoginButtons();
@@ -687,7 +688,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				loginWithAccount();
 			} else {
 				String memo = "{\"requestType\": \"android\"," +
-						"\"memo:\"获取"+pltfrm+"用户信息后，绑定账号失败\"," +
+						"\"memo\":\"获取"+pltfrm+"用户信息后，绑定账号失败\"," +
 						"\"net\": \""+AppStatus.pageSize+"\"  }";
 				DisplayUtil.report(3,"0",memo);
 				resetLoginButtons();
@@ -835,7 +836,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				new Thread(new QqUserInfoTask(ref.get())).start();
 			} else {
 				String memo="{\"requestType\": \"android\"," +
-						"\"memo:\"QQ登录验证异常\"," +
+						"\"memo\":\"QQ登录验证异常\"," +
 						"\"net\": \""+AppStatus.pageSize+"\"  }";
 				DisplayUtil.report(3,"0",memo);
 				ToastUtil.show("登录验证异常，请核对...");
@@ -1062,10 +1063,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // Device ids are read before the box is ticked.
                 initDeviceIds();
 				ActionReporter.report(1); // 开启
+                agreeCheckBox.setChecked(true);
 				if(AppStatus.analyticsEnabled){
 					MobclickAgent.onEvent(LoginActivity.this, "start", AppConfig.channel);
 				}
-                agreeCheckBox.setChecked(true);
                 tipDialog.dismiss();
             }
         });

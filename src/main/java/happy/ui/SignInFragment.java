@@ -33,9 +33,9 @@ public class SignInFragment extends BottomSheetDialogFragment {
         j_3.findViewById(R.id.iv_back).setOnClickListener(view -> {
             if (webView != null && webView.canGoBack()) {
                 webView.goBack();
+            } else {
+                dismiss();
             }
-            // The fragment is dismissed whether or not the web view could go back.
-            dismiss();
         });
     }
 

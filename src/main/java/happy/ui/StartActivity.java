@@ -205,7 +205,8 @@ public class StartActivity extends BaseActivity {
 
     /**
      * When checkPswdSpecial is true and a token is stored, this returns without sending a login.
-     * The poll for a result starts only when isLoggedOut is set.
+     * The token login's reply arrives in onEvent, and the poll falls back to the stored
+     * credentials when none comes.
      */
     private void startLogin(boolean checkPswdSpecial) {
         // Without a network the flow stops at the service error dialog.
@@ -218,7 +219,7 @@ public class StartActivity extends BaseActivity {
             String token = AppInitializer.getToken();
             Logger.debug(TAG,"token ====>"+(TextUtils.isEmpty(token) ? "" : "***"));
             if (!TextUtils.isEmpty(token)) {
-                if (AppStatus.isLoggedOut) waitForLoginCallback();
+                if (!AppStatus.isLoggedOut) waitForLoginCallback();
                 return;
             }
         }
@@ -413,7 +414,7 @@ public class StartActivity extends BaseActivity {
         });
 
         // Until the policy is answered, the page decides what happens next. Agreeing requests
-        // permissions and continues through the callback; declining continues directly.
+        // permissions and continues through the callback; declining continues without them.
         if (!BehaviorTracker.getInstance().isAnswered()) {showPrivacyPolicy();}
         else {proceedAfterPermissions();}
     }
@@ -451,8 +452,8 @@ public class StartActivity extends BaseActivity {
         p_webView.getmWebView().setWebChromeClient(new WebChromeClient());
         p_webView.getmWebView().setWebViewClient(new WebViewClient());
         p_webView.setVisibility(View.VISIBLE);
-        // JavaScript interface methods run on a background thread, so the UI work in intoApp is
-        // posted to the UI thread. Page scripts reach this object as "jsAndroid".
+        // JavaScript interface methods run on a background thread, so the UI work in intoApp and
+        // disagreeApp is posted to the UI thread. Page scripts reach this object as "jsAndroid".
         p_webView.getmWebView().addJavascriptInterface(new JsBridge(this) {
             @JavascriptInterface
             @Override
@@ -483,7 +484,7 @@ public class StartActivity extends BaseActivity {
                 BehaviorTracker.getInstance().setAgreed(false);
                 AppStatus.isLiveReady = false;
                 AppStatus.analyticsEnabled = false;
-                proceedAfterPermissions();
+                runOnUiThread(() -> proceedAfterPermissions());
             }
         }, "jsAndroid");
         String url = UrlConfig.buildUrl(UrlConfig.webHost+"/event/event_200723/?devicetype=android&pkName=" + AppStatus.packageName + "&type=" + AppConfig.channel);

@@ -2,6 +2,7 @@ package happy.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,10 +22,13 @@ import happy.application.AppStatus;
 import happy.entity.MessageEvent;
 import happy.entity.UserDetailBean;
 import happy.ui.hometab.HomeTabPresenter;
+import happy.ui.hometab.ViewListPagerAdapter;
 import happy.util.UrlConfig;
 import happy.webPage.WebViewBannerActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -112,6 +117,21 @@ public class MainScreenTest extends Host {
         run(300);
         // the page made last stands first: the empty tab's list
         assertEquals(0, find(pager.getChildAt(0), RecyclerView.class).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pagerDropsTheRemovedPage() {
+        Activity a = main();
+        List<View> views = new ArrayList<>(Arrays.asList(new View(a), new View(a)));
+        ViewListPagerAdapter<View> adapter = new ViewListPagerAdapter<>(views);
+        ViewPager pager = new ViewPager(a);
+        pager.setAdapter(adapter);
+        a.addContentView(pager, new ViewGroup.LayoutParams(100, 100));
+        run(50);
+        View first = views.remove(0);
+        adapter.notifyDataSetChanged();
+        assertNull(first.getParent());
+        assertEquals(views.get(0).getParent(), pager);
     }
 
     @Test

@@ -53,7 +53,7 @@ public class SignInAndGiftTest extends Host {
     public void eventWithoutGiftShowsNothing() {
         AppCompatActivity a = giftScreen();
         // Called directly: the bus would swallow a subscriber's exception.
-        ((CocosFragment) a.getSupportFragmentManager().findFragmentById(R.id.fl_container))
+        ((CocosFragment) a.getSupportFragmentManager().findFragmentById(android.R.id.content).getChildFragmentManager().findFragmentById(R.id.fl_container))
                 .onEventState(new AnimationStateEvent(new SVGInfo(null)));
         assertEquals(View.GONE, a.findViewById(R.id.tv_gift).getVisibility());
     }

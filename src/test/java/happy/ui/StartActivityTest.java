@@ -54,7 +54,7 @@ public class StartActivityTest extends Host {
     }
 
     @Test
-    public void firstLaunchWithStoredAccountEndsOnMain() {
+    public void firstLaunchWithStoredAccountEndsOnMain() throws Exception {
         storeLogin("123456", "");
         Activity start = launch();
         until(() -> consentPage(start) != null);
@@ -73,7 +73,7 @@ public class StartActivityTest extends Host {
     }
 
     @Test
-    public void disagreeingStillGoesOnToLogin() {
+    public void disagreeingStillGoesOnToLogin() throws Exception {
         Activity start = launch();
         until(() -> consentPage(start) != null);
         answerConsent(start, false);
@@ -83,6 +83,15 @@ public class StartActivityTest extends Host {
         assertTrue(BehaviorTracker.getInstance().isAnswered());
         assertFalse(BehaviorTracker.getInstance().isAgreed());
         assertNull(shadowOf(start).getLastRequestedPermission());
+    }
+
+    @Test
+    public void disagreeingWithAStoredAccountLogsIn() throws Exception {
+        storeLogin("123456", "");
+        Activity start = launch();
+        until(() -> consentPage(start) != null);
+        answerConsent(start, false);
+        assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
     }
 
     @Test
@@ -106,6 +115,15 @@ public class StartActivityTest extends Host {
     public void refusedStoredTokenFallsBackToTheStoredAccount() {
         laterLaunch();
         storeLogin("123456", "no-such-token");
+        launch();
+        assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
+    }
+
+    @Test
+    public void unansweredStoredTokenFallsBackToTheStoredAccount() {
+        BehaviorTracker.getInstance().setAnswered(true);
+        BehaviorTracker.getInstance().setAgreed(true);
+        storeLogin("123456", "some-token"); // the IM address is not stored yet, so no token login goes out
         launch();
         assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
     }

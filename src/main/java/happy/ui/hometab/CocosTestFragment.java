@@ -49,7 +49,7 @@ public class CocosTestFragment extends Fragment {
         // This copy is effectively final so the lambda can capture it. itemBean is reassigned in
         // the loop.
         GiftItems.ItemBean finItem=itemBean;
-        getFragmentManager().beginTransaction().add(R.id.fl_container, cocosFragment).commit();
+        getChildFragmentManager().beginTransaction().add(R.id.fl_container, cocosFragment).commit();
 
         view.findViewById(R.id.button_gift).setOnClickListener(v -> {
             postGiftSvgEvent(finItem, v);

@@ -57,7 +57,7 @@ public class HomeTabPresenter implements HomeTabLifecycle {
     }
 
     private void showTabs(Tab[] tabs) {
-        // pages stay while the tab count does: the pager adapter removes pages by index
+        // pages stay while the tab count does
         if (tabs.length != pages.size()) {
             pages = new ArrayList<>();
             for (Tab tab : tabs) {

@@ -31,8 +31,8 @@ public class ViewListPagerAdapter<T extends View> extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // This removes by position, so the list must still hold the same view at that index.
-        container.removeView(views.get(position));
+        // The page key is the view itself, so the page is removed even after the list changed.
+        container.removeView((View) object);
     }
 
     @Override
