@@ -414,7 +414,7 @@ public class StartActivity extends BaseActivity {
         });
 
         // Until the policy is answered, the page decides what happens next. Agreeing requests
-        // permissions and continues through the callback; declining continues without them.
+        // permissions and continues through the callback; declining continues directly.
         if (!BehaviorTracker.getInstance().isAnswered()) {showPrivacyPolicy();}
         else {proceedAfterPermissions();}
     }
