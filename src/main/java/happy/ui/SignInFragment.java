@@ -15,8 +15,8 @@ public class SignInFragment extends BottomSheetDialogFragment {
 
 
     @Override
-    protected void b() {
-        webView = j_3.findViewById(R.id.wv_sign_in);
+    protected void initView() {
+        webView = rootView.findViewById(R.id.wv_sign_in);
         // Cached pages are used even when stale, so a changed sign-in page may only appear after
         // the cache is cleared.
         webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -30,7 +30,7 @@ public class SignInFragment extends BottomSheetDialogFragment {
         Logger.error("开始加载网页");
         // 加载网页
         webView.loadUrl(url);
-        j_3.findViewById(R.id.iv_back).setOnClickListener(view -> {
+        rootView.findViewById(R.id.iv_back).setOnClickListener(view -> {
             if (webView != null && webView.canGoBack()) {
                 webView.goBack();
             } else {
@@ -40,12 +40,12 @@ public class SignInFragment extends BottomSheetDialogFragment {
     }
 
     @Override
-    public int a() {
+    public int getLayoutId() {
         return R.layout.fm_sign_in;
     }
 
     @Override
-    protected boolean c() {
+    protected boolean cancelOnTouchOutside() {
         return false;
     }
 }

@@ -47,18 +47,18 @@ public class LiveClientListDialogFragment extends BottomSheetDialogFragment {
     }
 
     @Override
-    public int a() {
+    public int getLayoutId() {
         return R.layout.dialog_live_client_list;
     }
 
     @Override
-    protected boolean c() {
+    protected boolean cancelOnTouchOutside() {
         return true;
     }
 
     @Override
-    protected void b() {
-        CommonNavigator navigator = j_3.findViewById(R.id.navigator_rank);
+    protected void initView() {
+        CommonNavigator navigator = rootView.findViewById(R.id.navigator_rank);
         tabAdapter = new RankTabAdapter();
         tabAdapter.setOnTabClickListener(navigator::onPageSelected);
         navigator.setAdapter(tabAdapter);
@@ -74,7 +74,7 @@ public class LiveClientListDialogFragment extends BottomSheetDialogFragment {
                 rankItemListener.onRankItemClick(users.get(position));
             }
         });
-        RecyclerView list = j_3.findViewById(R.id.rv_clients);
+        RecyclerView list = rootView.findViewById(R.id.rv_clients);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(adapter);
         bind();

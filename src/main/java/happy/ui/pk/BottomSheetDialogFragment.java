@@ -8,16 +8,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-// a full-width sheet at the bottom: a() its layout, b() binds it (root in j_3), c() whether a touch outside closes it
+// a full-width sheet at the bottom: subclasses give its layout, bind its views and say whether a touch outside closes it
 public abstract class BottomSheetDialogFragment extends DialogFragment {
 
-    protected View j_3;
+    protected View rootView;
 
-    public abstract int a();
+    public abstract int getLayoutId();
 
-    protected abstract void b();
+    protected abstract void initView();
 
-    protected abstract boolean c();
+    protected abstract boolean cancelOnTouchOutside();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -27,20 +27,20 @@ public abstract class BottomSheetDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        j_3 = inflater.inflate(a(), container, false);
-        return j_3;
+        rootView = inflater.inflate(getLayoutId(), container, false);
+        return rootView;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        b();
+        initView();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        getDialog().setCanceledOnTouchOutside(c());
+        getDialog().setCanceledOnTouchOutside(cancelOnTouchOutside());
         Window window = getDialog().getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
