@@ -5,6 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.almeza.live.R;
 
 import happy.entity.GetOperatingResult;
+import happy.util.ImageLoader;
 import happy.util.ImageUrlUtil;
 
 import java.util.List;
@@ -17,7 +18,7 @@ public class BannerPictureAdapter extends BaseQuickAdapter<GetOperatingResult.Da
 
     @Override
     protected void convert(BaseViewHolder helper, GetOperatingResult.DataBean item) {
-        com.facebook.fresco.a.a_2.b(helper.getView(R.id.sdv_banner), ImageUrlUtil.getImageUrl(item.getOppic()));
+        ImageLoader.load(helper.getView(R.id.sdv_banner), ImageUrlUtil.getImageUrl(item.getOppic()));
         helper.setText(R.id.tv_banner_title, item.getOptitle());
     }
 }

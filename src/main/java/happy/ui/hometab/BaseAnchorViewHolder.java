@@ -13,6 +13,7 @@ import com.almeza.live.R;
 import happy.util.CollectionUtil;
 import happy.util.CountFormatter;
 import happy.util.DisplayUtil;
+import happy.util.ImageLoader;
 import happy.util.ImageUrlUtil;
 import happy.util.TextFormatter;
 import happy.util.ViewUtils;
@@ -68,7 +69,7 @@ public class BaseAnchorViewHolder extends BaseViewHolder {
 
         if (headView != null) {
             // Requested as a square, imageSize by imageSize.
-            com.facebook.fresco.a.a_2.a(headView, ImageUrlUtil.getImageUrl(headUrl), imageSize, imageSize);
+            ImageLoader.load(headView, ImageUrlUtil.getImageUrl(headUrl), imageSize, imageSize);
         }
 
         if (nameView != null) {
@@ -111,7 +112,7 @@ public class BaseAnchorViewHolder extends BaseViewHolder {
             ViewUtils.setVisible(pkGroup, false);
         } else {
             ViewUtils.setVisible(pkGroup, true);
-            com.facebook.fresco.a.a_2.b(pkHeadView, ImageUrlUtil.getImageUrl(imageUrl));
+            ImageLoader.load(pkHeadView, ImageUrlUtil.getImageUrl(imageUrl));
         }
     }
 }

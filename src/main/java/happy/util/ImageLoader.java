@@ -1,4 +1,4 @@
-package com.facebook.fresco.a;
+package happy.util;
 
 import android.net.Uri;
 
@@ -7,14 +7,14 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 // 图片加载
-public class a_2 {
+public class ImageLoader {
 
-    public static void a(SimpleDraweeView view, String url, int width, int height) {
+    public static void load(SimpleDraweeView view, String url, int width, int height) {
         view.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                 .setResizeOptions(new ResizeOptions(width, height)).build());
     }
 
-    public static void b(SimpleDraweeView view, String url) {
+    public static void load(SimpleDraweeView view, String url) {
         view.setImageURI(url);
     }
 }
