@@ -69,11 +69,11 @@ public abstract class Host {
     /** Stand-ins up, the app's static state as in a new process, the IM client disconnected. */
     public static void newProcess() throws Exception {
         StubServers.start();
-        AppStatus.isInitialized = AppStatus.isLoggedOut = AppStatus.analyticsEnabled = AppStatus.notifyEnabled = false;
-        AppStatus.isFirstLaunch = AppStatus.writeLogEnabled = AppStatus.isLiveReady = false;
-        AppStatus.pollCount = 0;
+        AppStatus.isInitialized = AppStatus.isLoggedOut = AppStatus.analyticsEnabled = AppStatus.mobSdkInitialized = false;
+        AppStatus.stealthAllowed = AppStatus.writeLogEnabled = AppStatus.permissionsGranted = false;
+        AppStatus.screenWidth = 0;
         AppStatus.userInfo = new UserInfo();
-        AppStatus.serverHost = null;
+        AppStatus.imsi = null;
         AppConfig.channel = "486";
         AppConfig.imHost = "";
         AppConfig.imPort = 0;

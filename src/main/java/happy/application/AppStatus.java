@@ -21,11 +21,11 @@ public class AppStatus extends Application {
     public static AppStatus instance;
     public static UserInfo userInfo = new UserInfo();
     public static ExecutorService threadPool = Executors.newCachedThreadPool();
-    public static boolean analyticsEnabled, isRefreshing, isLoggedOut, isInitialized, notifyEnabled, isLiveReady,
-            writeLogEnabled, isFirstLaunch;
-    public static int pageSize, pollCount, errorCount, currentTab, loadCount;
+    public static boolean analyticsEnabled, isRefreshing, isLoggedOut, isInitialized, mobSdkInitialized,
+            permissionsGranted, writeLogEnabled, stealthAllowed;
+    public static int networkType, screenWidth, screenHeight, userId, loadCount;
     public static long lastActiveTime;
-    public static String cacheDir, serverHost, uniqueId, channelCode, sessionKey, packageName;
+    public static String imei, imsi, uniqueId, macAddress, sessionKey, packageName;
 
     private final List<Activity> activities = new ArrayList<>();
 

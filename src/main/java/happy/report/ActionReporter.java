@@ -7,7 +7,7 @@ import happy.util.UrlConfig;
 
 public class ActionReporter {
     public static void report(int action) {
-        ApiClient.request(UrlConfig.baseUrl + "report/action?action=" + action + "&device=" + AppStatus.cacheDir,
+        ApiClient.request(UrlConfig.baseUrl + "report/action?action=" + action + "&device=" + AppStatus.imei,
                 new ResultCallback() {});
     }
 }

@@ -546,7 +546,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			if (TextUtils.isEmpty(res)) {
 				String memo="{\"requestType\": \"android\"," +
 					"\"memo\":\"QQ登录验证成功后，获取QQ用户信息失败\"," +
-					"\"net\": \""+AppStatus.pageSize+"\"  }";
+					"\"net\": \""+AppStatus.networkType+"\"  }";
 				DisplayUtil.report(3,"0",new String(EncodeUtil.encode(memo)));
 				EventBus.getDefault().post("获取QQ用户信息失败");
 				return;
@@ -583,7 +583,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				} else {
 					String memo="{\"requestType\": \"android\"," +
 							"\"memo\":\"QQ登录验证成功后，获取QQ用户信息失败\"," +
-							"\"net\": \""+AppStatus.pageSize+"\"  }";
+							"\"net\": \""+AppStatus.networkType+"\"  }";
 					DisplayUtil.report(3,"0",memo);
 					String msg = json_res.getString("msg");
 					ToastUtil.show(msg);
@@ -657,7 +657,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			if (TextUtils.isEmpty(res)) {
 				String memo = "{\"requestType\": \"android\"," +
 						"\"memo\":\"获取"+pltfrm+"用户信息后，绑定账号失败\"," +
-						"\"net\": \""+AppStatus.pageSize+"\"  }";
+						"\"net\": \""+AppStatus.networkType+"\"  }";
 				ToastUtil.show("绑定账号失败");
 				resetLoginButtons();
 				DisplayUtil.report(3,"0",memo);
@@ -689,7 +689,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			} else {
 				String memo = "{\"requestType\": \"android\"," +
 						"\"memo\":\"获取"+pltfrm+"用户信息后，绑定账号失败\"," +
-						"\"net\": \""+AppStatus.pageSize+"\"  }";
+						"\"net\": \""+AppStatus.networkType+"\"  }";
 				DisplayUtil.report(3,"0",memo);
 				resetLoginButtons();
 				ToastUtil.show("绑定帐号有误，请核对...");
@@ -837,7 +837,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			} else {
 				String memo="{\"requestType\": \"android\"," +
 						"\"memo\":\"QQ登录验证异常\"," +
-						"\"net\": \""+AppStatus.pageSize+"\"  }";
+						"\"net\": \""+AppStatus.networkType+"\"  }";
 				DisplayUtil.report(3,"0",memo);
 				ToastUtil.show("登录验证异常，请核对...");
 				ref.get().resetLoginButtons();
@@ -948,17 +948,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 	
 	private void initDeviceIds() {
-		// A non-empty AppStatus.serverHost means the ids were already read. cacheDir gets the
-		// IMEI, or the MAC address when that is empty, and serverHost gets the Android id.
-		if(!TextUtils.isEmpty(AppStatus.serverHost)) {
+		// A non-empty AppStatus.imsi means the ids were already read. imei gets the
+		// IMEI, or the MAC address when that is empty, and imsi gets the Android id.
+		if(!TextUtils.isEmpty(AppStatus.imsi)) {
 			return;
 		}
-		AppStatus.cacheDir = DeviceInfoUtil.getImei(context);
-		if (TextUtils.isEmpty(AppStatus.cacheDir)) {
-			AppStatus.cacheDir = DeviceInfoUtil.getMacAddress();
+		AppStatus.imei = DeviceInfoUtil.getImei(context);
+		if (TextUtils.isEmpty(AppStatus.imei)) {
+			AppStatus.imei = DeviceInfoUtil.getMacAddress();
 		}
-		AppStatus.serverHost = DeviceInfoUtil.getAndroidId(context);
-		Logger.debug(logTag, "IMEI: " + AppStatus.cacheDir + "  " + AppStatus.serverHost);
+		AppStatus.imsi = DeviceInfoUtil.getAndroidId(context);
+		Logger.debug(logTag, "IMEI: " + AppStatus.imei + "  " + AppStatus.imsi);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)

@@ -154,13 +154,12 @@ public class StartActivity extends BaseActivity {
         intent.putExtra("action_id", 257);
         startService(intent);
 
-        // Recorded only while pollCount is still 0. pollCount takes the screen width and
-        // errorCount the screen height, both in pixels.
-        if (AppStatus.pollCount == 0) {
+        // The screen size in pixels is recorded only while screenWidth is still 0.
+        if (AppStatus.screenWidth == 0) {
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
-            AppStatus.pollCount = dm.widthPixels;
-            AppStatus.errorCount = dm.heightPixels;
+            AppStatus.screenWidth = dm.widthPixels;
+            AppStatus.screenHeight = dm.heightPixels;
         }
     }
 
@@ -235,7 +234,7 @@ public class StartActivity extends BaseActivity {
             } else {
                 p_msgText.setText(getString(R.string.start_logging));
                 // The stored user id must be numeric, or parseInt throws.
-                AppStatus.currentTab = Integer.parseInt(AppInitializer.getUserId());
+                AppStatus.userId = Integer.parseInt(AppInitializer.getUserId());
                 AppStatus.lastActiveTime = System.currentTimeMillis();
                 AppStatus.userInfo.SetID(AppInitializer.getUserId());
                 AppStatus.userInfo.SetUserName(username);
@@ -244,9 +243,9 @@ public class StartActivity extends BaseActivity {
                 // The outcome of this login arrives in onEvent.
                 EventMessage msg = new EventMessage(100, 66118, 0, username, password);
                 ImManager.getInstance().send(StartActivity.this, msg);
-                // notifyEnabled keeps MobSDK from being initialised more than once.
-                if (!AppStatus.notifyEnabled) {
-                    AppStatus.notifyEnabled = true;
+                // mobSdkInitialized keeps MobSDK from being initialised more than once.
+                if (!AppStatus.mobSdkInitialized) {
+                    AppStatus.mobSdkInitialized = true;
                     MobSDK.init(this, "YOUR_MOB_APP_KEY");
                 }
             }
@@ -372,19 +371,19 @@ public class StartActivity extends BaseActivity {
 
     private void initDeviceInfo() {
         AppStatus.analyticsEnabled = true;
-        AppStatus.cacheDir = DeviceInfoUtil.getImei(this);
-        AppStatus.serverHost = DeviceInfoUtil.getImsi(this);
+        AppStatus.imei = DeviceInfoUtil.getImei(this);
+        AppStatus.imsi = DeviceInfoUtil.getImsi(this);
         AppStatus.uniqueId = DeviceInfoUtil.getUniqueId();
-        // cacheDir falls back to the unique id when the IMEI is empty.
-        if (TextUtils.isEmpty(AppStatus.cacheDir)) {
-            AppStatus.cacheDir = AppStatus.uniqueId;
+        // imei falls back to the unique id when the IMEI is empty.
+        if (TextUtils.isEmpty(AppStatus.imei)) {
+            AppStatus.imei = AppStatus.uniqueId;
         }
-        Logger.debug(logTag, "IMEI: " + AppStatus.cacheDir + "  " + AppStatus.serverHost);
+        Logger.debug(logTag, "IMEI: " + AppStatus.imei + "  " + AppStatus.imsi);
         Logger.debug(logTag, "BRAND: " + Build.BRAND + "MODEL: " + Build.MODEL);
         // Colons are stripped from the MAC address before encoding.
-        AppStatus.channelCode = EncodeUtil.encode(DeviceInfoUtil.getMacAddress().replaceAll(":", ""));
+        AppStatus.macAddress = EncodeUtil.encode(DeviceInfoUtil.getMacAddress().replaceAll(":", ""));
 
-        AppStatus.pageSize = DisplayUtil.getNetworkType(this);
+        AppStatus.networkType = DisplayUtil.getNetworkType(this);
         AppStatus.sessionKey = DeviceInfoUtil.getSessionKey(this);
         AppStatus.loadCount = DeviceInfoUtil.getLoadCount(this);
     }
@@ -396,7 +395,7 @@ public class StartActivity extends BaseActivity {
         p_permissionManager.setCallback(new PermissionManager.PermissionCallback() {
             @Override
             public void onGrand() {
-                AppStatus.isLiveReady = true;
+                AppStatus.permissionsGranted = true;
                 proceedAfterPermissions();
             }
 
@@ -405,7 +404,7 @@ public class StartActivity extends BaseActivity {
             }
 
             // A refusal still continues the startup, with a toast. Only the grant path sets
-            // isLiveReady.
+            // permissionsGranted.
             @Override
             public void onNoGrand() {
                 ToastUtil.show("请手动开启权限并重启APP");
@@ -482,7 +481,7 @@ public class StartActivity extends BaseActivity {
             public void disagreeApp() {
                 BehaviorTracker.getInstance().setAnswered(true);
                 BehaviorTracker.getInstance().setAgreed(false);
-                AppStatus.isLiveReady = false;
+                AppStatus.permissionsGranted = false;
                 AppStatus.analyticsEnabled = false;
                 runOnUiThread(() -> proceedAfterPermissions());
             }

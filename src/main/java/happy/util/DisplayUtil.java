@@ -13,7 +13,7 @@ import happy.net.ResultCallback;
 import java.net.URLEncoder;
 
 public class DisplayUtil {
-    public static void init(Context context) { AppStatus.pageSize = getNetworkType(context); }
+    public static void init(Context context) { AppStatus.networkType = getNetworkType(context); }
 
     private static NetworkInfo network(Context context) {
         return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();

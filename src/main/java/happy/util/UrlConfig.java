@@ -46,10 +46,10 @@ public class UrlConfig {
     }
 
     public static String getJuLiuBaoUrl(Context context) {
-        return baseUrl + "report/juliubao?channel=" + AppConfig.channel + "&device=" + AppStatus.cacheDir;
+        return baseUrl + "report/juliubao?channel=" + AppConfig.channel + "&device=" + AppStatus.imei;
     }
 
     public static String getKuaishouUrl(Context context) {
-        return baseUrl + "report/kuaishou?channel=" + AppConfig.channel + "&device=" + AppStatus.cacheDir;
+        return baseUrl + "report/kuaishou?channel=" + AppConfig.channel + "&device=" + AppStatus.imei;
     }
 }

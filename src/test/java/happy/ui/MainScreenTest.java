@@ -66,7 +66,7 @@ public class MainScreenTest extends Host {
 
     @Test
     public void stealthToggle() {
-        AppStatus.isFirstLaunch = true;
+        AppStatus.stealthAllowed = true;
         Activity a = main();
         ImageView sw = a.findViewById(R.id.tv_beAngle);
         until(() -> sw.getVisibility() == View.VISIBLE);
@@ -77,7 +77,7 @@ public class MainScreenTest extends Host {
         assertEquals(R.drawable.strealth, icon(sw));
         sw.performClick();
         assertEquals(R.drawable.no_strealth, icon(sw));
-        AppStatus.isFirstLaunch = false;
+        AppStatus.stealthAllowed = false;
         post(265, new UserDetailBean());
         assertEquals(View.GONE, sw.getVisibility());
     }

@@ -206,9 +206,9 @@ public class MainFragment extends BaseHallFragment {
                 // ClassCastException.
                 UserDetailBean userDetailBean = (UserDetailBean) messageEvent.getArgs();
                 int baseLevel = userDetailBean.getBaseLevel();
-                // The stealth toggle is shown only when AppStatus.isFirstLaunch is set. Its icon
+                // The stealth toggle is shown only when AppStatus.stealthAllowed is set. Its icon
                 // is re-synced to the current flag.
-                if (AppStatus.isFirstLaunch) {
+                if (AppStatus.stealthAllowed) {
                     ViewUtils.setVisible(stealthView, true);
                     if (!stealthEnabled) {
                         stealthView.setImageResource(R.drawable.no_strealth);
