@@ -394,19 +394,19 @@ public class StartActivity extends BaseActivity {
 
         p_permissionManager.setCallback(new PermissionManager.PermissionCallback() {
             @Override
-            public void onGrand() {
+            public void onGranted() {
                 AppStatus.permissionsGranted = true;
                 proceedAfterPermissions();
             }
 
             @Override
-            public void onNoGrand(List<String> permissions) {
+            public void onDenied(List<String> permissions) {
             }
 
             // A refusal still continues the startup, with a toast. Only the grant path sets
             // permissionsGranted.
             @Override
-            public void onNoGrand() {
+            public void onDenied() {
                 ToastUtil.show("请手动开启权限并重启APP");
                 proceedAfterPermissions();
             }

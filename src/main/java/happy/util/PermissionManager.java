@@ -31,7 +31,7 @@ public class PermissionManager {
             }
         }
         if (missing.isEmpty()) {
-            callback.onGrand();
+            callback.onGranted();
         } else {
             ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
         }
@@ -48,16 +48,16 @@ public class PermissionManager {
             }
         }
         if (refused.isEmpty()) {
-            callback.onGrand();
+            callback.onGranted();
         } else {
-            callback.onNoGrand(refused);
-            callback.onNoGrand();
+            callback.onDenied(refused);
+            callback.onDenied();
         }
     }
 
     public interface PermissionCallback {
-        void onGrand();
-        void onNoGrand(List<String> permissions);
-        void onNoGrand();
+        void onGranted();
+        void onDenied(List<String> permissions);
+        void onDenied();
     }
 }
