@@ -6,7 +6,7 @@ public class UserInfo {
     private int level, spendLevel;
 
     public int GetLevel() { return level; }
-    public int getSependLevel() { return spendLevel; }
+    public int getSpendLevel() { return spendLevel; }
     public String GetID() { return id; }
     public void SetID(String id) { this.id = id; }
     public String GetUserName() { return name; }

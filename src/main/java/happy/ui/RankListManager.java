@@ -158,7 +158,7 @@ public class RankListManager {
     tempUsers.clear();
     // 再取消费等级不为 0 的用户
     for(int i=0;i<users.size();i++){
-      if(users.get(i).getSependLevel()!=0){
+      if(users.get(i).getSpendLevel()!=0){
         sortedList.add(users.get(i));
       }
       if(sortedList.size() == 100){
@@ -166,7 +166,7 @@ public class RankListManager {
       }
     }
     for(UserInfo user:users){
-      if(user.getSependLevel()!=0){
+      if(user.getSpendLevel()!=0){
         users.remove(user);
       }
     }
@@ -188,9 +188,9 @@ public class RankListManager {
    * Returns 1 when u1 is lower, so sorting puts the highest first.
    */
   private static int compareSpendLevel(UserInfo u1, UserInfo u2) {
-    if (u1.getSependLevel()<u2.getSependLevel()) {
+    if (u1.getSpendLevel()<u2.getSpendLevel()) {
       return 1;
-    } else if (u1.getSependLevel()>u2.getSependLevel()) {
+    } else if (u1.getSpendLevel()>u2.getSpendLevel()) {
       return -1;
     }else {
       return 0;
@@ -198,9 +198,9 @@ public class RankListManager {
   }
 
   private static int compareSpendLevelRank(UserInfo u1, UserInfo u2) {
-    if (u1.getSependLevel()<u2.getSependLevel()) {
+    if (u1.getSpendLevel()<u2.getSpendLevel()) {
       return 1;
-    } else if (u1.getSependLevel()>u2.getSependLevel()) {
+    } else if (u1.getSpendLevel()>u2.getSpendLevel()) {
       return -1;
     }else {
       return 0;
