@@ -76,7 +76,7 @@ public class RankTabAdapter extends CommonNavigatorAdapter {
     linePagerIndicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
     linePagerIndicator.setLineHeight(DensityUtil.dpToPx(context, 1.5f));
     linePagerIndicator.setRoundRadius(DensityUtil.dpToPx(context, 1f));
-    linePagerIndicator.setMode(0);
+    linePagerIndicator.setMode(LinePagerIndicator.MODE_MATCH_EDGE);
     linePagerIndicator.setColors(ContextCompat.getColor(context,R.color.base_color));
     return linePagerIndicator;
   }
