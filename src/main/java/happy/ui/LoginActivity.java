@@ -226,8 +226,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				unionId = String.valueOf(res.get("unionid"));
 				
 				if (res.get("sex") != null) {
-					int sName = Integer.valueOf(res.get("sex").toString());
-					if (sName == 0) {
+					int sex = Integer.valueOf(res.get("sex").toString());
+					if (sex == 0) {
 						gender = "女";
 					} else {
 						gender = "男";
@@ -380,12 +380,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 
 			initMobSdk();
-			IWXAPI m = WXAPIFactory.createWXAPI(this, null);
+			IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
 
-			if(!m.isWXAppInstalled()) {
+			if(!wxApi.isWXAppInstalled()) {
 				ToastUtil.show("您未安装微信，无法进行此操作");
 				// The WeChat API object is detached when it will not be used.
-				m.detach();
+				wxApi.detach();
 				return;
 			}
 
@@ -440,7 +440,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		}
 		
 		//qq登录取消回调
-		if(requestCode == 11101 && resultCode == 0 && data == null){
+		if(requestCode == 11101 && resultCode == RESULT_CANCELED && data == null){
 			if(qqListener != null){
 				qqListener.onCancel();
 			}
@@ -514,7 +514,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * rethrown as NetAPIException, which QqUserInfoTask turns into a 258 event.
 	 */
 	private void fetchQqUserInfo(final String accessToken, final String openId) throws NetAPIException {
-		String UNI_ID_API = "https://graph.qq.com/oauth2.0/me?access_token=" + accessToken + "&unionid=1";
+		String unionIdUrl = "https://graph.qq.com/oauth2.0/me?access_token=" + accessToken + "&unionid=1";
 
 		String url = "https://graph.qq.com/user/get_simple_userinfo?"
 				+ "access_token=" + accessToken
@@ -526,12 +526,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 		// 获取 unionid
 		try {
-			String apiResult = HttpUtil.get(UNI_ID_API);
+			String apiResult = HttpUtil.get(unionIdUrl);
 
 			// strip the JSONP wrapper around the returned JSON
-			String list=apiResult.substring(9, apiResult.length()-3);
+			String jsonText=apiResult.substring(9, apiResult.length()-3);
 
-			JSONObject json=new JSONObject(list);
+			JSONObject json=new JSONObject(jsonText);
 
 			if(json.has("unionid")){
 				unionId = String.valueOf(json.get("unionid"));
@@ -547,7 +547,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				String memo="{\"requestType\": \"android\"," +
 					"\"memo\":\"QQ登录验证成功后，获取QQ用户信息失败\"," +
 					"\"net\": \""+AppStatus.networkType+"\"  }";
-				DisplayUtil.report(3,"0",new String(EncodeUtil.encode(memo)));
+				DisplayUtil.report(3,"0",EncodeUtil.encode(memo));
 				EventBus.getDefault().post("获取QQ用户信息失败");
 				return;
 			}
@@ -625,7 +625,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * the unionid.
 	 */
 	public void bindThirdPartyAccount(final String pltfrm, final String gender,
-			final String nikename, final String pltfrmtoken, final String openId) throws NetAPIException {
+			final String nickname, final String pltfrmtoken, final String openId) throws NetAPIException {
 		String url = "";
 
 		switch (pltfrm) {
@@ -643,7 +643,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		url += "platid=" + PLATFORM_ID + "&openid=" + openId + "&token=" + pltfrmtoken  +
-				"&nickname=" + Uri.encode(nikename) + "&gender=" + Uri.encode(gender) + "&shumeiID=" + SmAntiFraud.getDeviceId();
+				"&nickname=" + Uri.encode(nickname) + "&gender=" + Uri.encode(gender) + "&shumeiID=" + SmAntiFraud.getDeviceId();
 
 		Logger.debug("url: " + url.replaceAll("token=[^&]*", "token=***"));
 		// Spaces are encoded before signing, so the signature covers the exact URL that is sent.
