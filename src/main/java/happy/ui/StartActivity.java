@@ -82,7 +82,7 @@ public class StartActivity extends BaseActivity {
 
     HappyWebView p_webView = null;
     ViewStub p_viewStub = null;
-    private boolean p_hasCall = false;
+    private boolean privacyPolicyPending = false;
     boolean imIsFinish = false;
     @Override
     public int getThemeResId() {
@@ -203,18 +203,18 @@ public class StartActivity extends BaseActivity {
     }
 
     /**
-     * When checkPswdSpecial is true and a token is stored, this returns without sending a login.
+     * When checkToken is true and a token is stored, this returns without sending a login.
      * The token login's reply arrives in onEvent, and the poll falls back to the stored
      * credentials when none comes.
      */
-    private void startLogin(boolean checkPswdSpecial) {
+    private void startLogin(boolean checkToken) {
         // Without a network the flow stops at the service error dialog.
         if (!DisplayUtil.isNetworkAvailable(this)) {
             showServiceErrorDialog("网络异常");
             return;
         }
-        Logger.debug(TAG,"startLogin ====>"+checkPswdSpecial);
-        if (checkPswdSpecial) {
+        Logger.debug(TAG,"startLogin ====>"+checkToken);
+        if (checkToken) {
             String token = AppInitializer.getToken();
             Logger.debug(TAG,"token ====>"+(TextUtils.isEmpty(token) ? "" : "***"));
             if (!TextUtils.isEmpty(token)) {
@@ -282,7 +282,7 @@ public class StartActivity extends BaseActivity {
                         if (msg != null) p_msgText.setText(msg);
                         break;
                     case 8:
-                        if (p_hasCall) {
+                        if (privacyPolicyPending) {
                             if (!BehaviorTracker.getInstance().isAnswered()) {showPrivacyPolicy();}
                             if (ImManager.getInstance().needsInit()) ImManager.getInstance().init(StartActivity.this);
                         }
@@ -439,7 +439,7 @@ public class StartActivity extends BaseActivity {
     private void showPrivacyPolicy() {
         // With no webHost yet, the page is deferred, and onEventState retries it on code 8.
         if (UrlConfig.webHost.length() == 0) {
-            p_hasCall = true;
+            privacyPolicyPending = true;
             return;
         }
 
