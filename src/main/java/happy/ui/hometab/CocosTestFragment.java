@@ -37,13 +37,13 @@ public class CocosTestFragment extends Fragment {
         cocosFragment = new CocosFragment();
         // The gift config is loaded before getGiftItems reads it.
         GiftConfigManager.loadGiftConfig(getContext());
-        List<GiftItems.ItemBean> item = GiftConfigManager.getGiftItems(getContext()).getItem();
+        List<GiftItems.ItemBean> items = GiftConfigManager.getGiftItems(getContext()).getItem();
         GiftItems.ItemBean itemBean = null;
         // The loop has no break, so the last item with index 40007 wins. If none matches, the
         // value stays null. An index that is not numeric makes parseInt throw.
-        for (GiftItems.ItemBean i : item) {
-            if (Integer.parseInt(i.getIndex()) == 40007) {
-                itemBean = i;
+        for (GiftItems.ItemBean gift : items) {
+            if (Integer.parseInt(gift.getIndex()) == 40007) {
+                itemBean = gift;
             }
         }
         // This copy is effectively final so the lambda can capture it. itemBean is reassigned in
